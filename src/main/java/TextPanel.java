@@ -231,6 +231,7 @@ public final class TextPanel extends Widget {
     }
 
     public final void setText(String s) {
+	scrollTop = 0;
 	wrapText(s);
     }
 

@@ -150,6 +150,15 @@ public class TextPanelTest {
 	TextPanel p = panel(new String[] {"Old"}, 0, 0, 132, 7, false, false);
 	p.setText("New text");
 	assertEquals(asList("New text 0 0"), paint(p).texts);
+
+	// Scrolled down, then given shorter text: drawn from its first line
+	p = panel(numbered(15), 0, 0, 132, 0, false, true);
+	for (int i = 0; i < 3; i++)
+	    p.handleInput(DOWN, 0);
+	p.setText("Short");
+	Recorder g = paint(p);
+	assertEquals(asList("Short 0 0"), g.texts);
+	assertFalse(g.calls.contains(UP_ARROW));
     }
 
     @Test(expected = NullPointerException.class)
