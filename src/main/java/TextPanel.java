@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Text widget that word-wraps its text and can draw it framed and
@@ -72,18 +73,18 @@ public final class TextPanel extends Widget {
 	if (resultCode != 0 || scrollable) {
 	    if (scrollable) {
 		// Check for scrolling
-		if ((keypad&0x2) != 0 && scrollTop > 0)
+		if ((keypad&GameCanvas.UP_PRESSED) != 0 && scrollTop > 0)
 		    scrollTop--;
 		// Keeps scrollTop between 0 and lineCount-12, so the last page stays full.
-		if ((keypad&0x40) != 0 &&
+		if ((keypad&GameCanvas.DOWN_PRESSED) != 0 &&
 		    lineCount - scrollTop > 12)  // 12 = visible rows
 		    scrollTop++;
 	    }
 	    // If one of the activating keys was pressed, set result code
 	    if (resultCode != 0 &&
-		((keypad&0x100) != 0 ||
-		 (keypad&0x4) != 0 ||
-		 (keypad&0x20) != 0))
+		((keypad&GameCanvas.FIRE_PRESSED) != 0 ||
+		 (keypad&GameCanvas.LEFT_PRESSED) != 0 ||
+		 (keypad&GameCanvas.RIGHT_PRESSED) != 0))
 		result = resultCode;
 	}
     }
