@@ -181,7 +181,7 @@ public final class TextPanel extends Widget {
     private void wrapText(String text) {
 	int i, lastSpace, breakIt, lineStart;
 	char c;
-	int width, spareWidth;
+	int width;
 
 	lineStart = 0;
 	lineCount = 0;
@@ -195,7 +195,6 @@ public final class TextPanel extends Widget {
 	    lastSpace = -1;
 	    width = 0;
 
-	    spareWidth = 0;
 	    do {
 		c = text.charAt(i);
 		if (c == ' ')
